@@ -1641,6 +1641,7 @@ public class TxScanner {
         String sThreadName;
         Thread cThread;
         public volatile boolean bExit = false;
+        private boolean bResume = false;
 
         TsSendThread(String ThreadName) {
             sThreadName = ThreadName;
@@ -1691,7 +1692,12 @@ public class TxScanner {
                     // until something is queued.
                     if (count == iEmptyflag) {
                         synchronized (this) {
-                            this.wait();
+                            // A resume() since the queues were checked leaves bResume set, so
+                            // that wake-up is not lost.
+                            if (!bResume) {
+                                this.wait();
+                            }
+                            bResume = false;
                         }
                     }
                 } catch (InterruptedException e) {
@@ -1706,6 +1712,7 @@ public class TxScanner {
         }
 
         synchronized void resume() {
+            bResume = true;
             this.notify();
         }
     }
@@ -1786,6 +1793,7 @@ public class TxScanner {
         String sThreadName;
         Thread cThread;
         public volatile boolean bExit = false;
+        private boolean bResume = false;
 
         TsRcvDataProcessThread(String ThreadName) {
             sThreadName = ThreadName;
@@ -1803,7 +1811,12 @@ public class TxScanner {
                     // calls resume().
                     if (0 == iRet) {
                         synchronized (this) {
-                            this.wait();
+                            // A resume() since the queues were checked leaves bResume set, so
+                            // that wake-up is not lost.
+                            if (!bResume) {
+                                this.wait();
+                            }
+                            bResume = false;
                         }
                     } else if (-1 == iRet) {
                         Log.i(TS_TAG, "wait data sleep");
@@ -1825,6 +1838,7 @@ public class TxScanner {
         }
 
         synchronized void resume() {
+            bResume = true;
             this.notify();
         }
 
