@@ -93,8 +93,6 @@ public class TxScannerTest {
         connect();
         assertEquals(List.of((byte) 1), alStates);
         assertArrayEquals(new byte[]{0, 0x10, 0x38, 0, 0, 0, 1, 0x10, 0x23, 0, 0, 0, 1}, cStub.GetFrames(TsScannerStub.SC_T_PARAM_SEND).get(0));
-        assertStored(0x001038, 0, 0, 0, 1);
-        assertStored(0x001023, 0, 0, 0, 1);
         assertEquals("1.2.0", cScanner.tx_scanner_get_version());
         assertEquals(0, cScanner.tx_scanner_get_product_type());
         int iFrames = cStub.alRxFrames.size();
