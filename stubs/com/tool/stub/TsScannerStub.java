@@ -7,8 +7,8 @@
  */
 package com.tool.stub;
 
-import android.content.Intent;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbConstants;
