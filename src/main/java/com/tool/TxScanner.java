@@ -16,9 +16,9 @@ import android.os.Build;
 import android.os.Handler;
 import android.util.Log;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
 public class TxScanner {
@@ -175,8 +175,8 @@ public class TxScanner {
     public boolean isStopRcvThread = false;
 
     private int uiNodeNum = 0;              //连接节点的数量
-    private boolean bHubBusyFlag = false;   //USB设备变动处理中
-    private ArrayList<UsbScanDevice> alTsDeviceList = new ArrayList<UsbScanDevice>();   //所有USB连接节点的容器
+    private volatile boolean bHubBusyFlag = false;   //USB设备变动处理中
+    private CopyOnWriteArrayList<UsbScanDevice> alTsDeviceList = new CopyOnWriteArrayList<UsbScanDevice>();   //所有USB连接节点的容器
 
     public TxScanner(Context conText, Handler handler) {
         this.cTsContext = conText;
@@ -226,7 +226,7 @@ public class TxScanner {
             int count = alTsDeviceList.size();
             for (int i = 0; i < count; i++) {
                 _ts_comm_connect_deinit();
-                UsbScanDevice curDevice = alTsDeviceList.get(i);
+                UsbScanDevice curDevice = GetUsbDevice(i);
                 if (null != curDevice) {
                     curDevice.DevConnect.close();
                 }
@@ -622,7 +622,7 @@ public class TxScanner {
         byte ucState = 0x00;
 
         // 参数检测
-        if ((null == pData) || (0 == ucDataLen)) {
+        if ((null == pData) || (0 == ucDataLen) || (ucDataLen > 61)) {
             return -1;
         }
 
@@ -742,7 +742,7 @@ public class TxScanner {
         byte ucState = 0x00;
 
         // 参数检测
-        if ((null == pData) || (0 == ucDataLen)) {
+        if ((null == pData) || (0 == ucDataLen) || (ucDataLen > 61)) {
             return -1;
         }
 
@@ -1323,11 +1323,11 @@ public class TxScanner {
 
         int count = alTsDeviceList.size();
 
-        if (iNode > count) {
+        if (iNode >= count) {
             return -1;
         }
 
-        curDevice = alTsDeviceList.get(iNode);
+        curDevice = GetUsbDevice(iNode);
         if (null == curDevice) {
             return -1;
         }
@@ -1657,7 +1657,7 @@ public class TxScanner {
                     int count = alTsDeviceList.size();
                     int iEmptyflag = 0;
                     for (int i = 0; (i < count) && !bHubBusyFlag && (i < alTsDeviceList.size()); i++) {
-                        UsbScanDevice curDevice = alTsDeviceList.get(i);
+                        UsbScanDevice curDevice = GetUsbDevice(i);
                         if (null != curDevice) {
                             // A device without both endpoints ends this pass. The 200 ms sleep
                             // keeps the loop from spinning until the list is rebuilt.
@@ -1742,7 +1742,7 @@ public class TxScanner {
                 int count = alTsDeviceList.size();
                 int iEmptyflag = 0;
                 for (int i = 0; (i < count) && !bHubBusyFlag && (i < alTsDeviceList.size()); i++) {
-                    UsbScanDevice curDevice = alTsDeviceList.get(i);
+                    UsbScanDevice curDevice = GetUsbDevice(i);
                     if (null != curDevice) {
                         if (curDevice.UsbStatus != 3) {
                             Log.e(TS_TAG, "TsRcvThread state error");
@@ -1853,7 +1853,7 @@ public class TxScanner {
             byte[] RecvBuf = new byte[64];
             int count = alTsDeviceList.size();
             for (int i = 0; (i < count) && !bHubBusyFlag && (i < alTsDeviceList.size()); i++) {
-                UsbScanDevice curDevice = alTsDeviceList.get(i);
+                UsbScanDevice curDevice = GetUsbDevice(i);
                 if (null != curDevice) {
                     if (curDevice.UsbStatus != 3) {
                         Log.e(TS_TAG, "_hd_ts_scan_rcv_data_process state error");
@@ -1904,8 +1904,8 @@ public class TxScanner {
                         // returned, so run() parses again without waiting while bytes are left.
                         if (curDevice.iGiveUpNum > 0) {
                             int j = 0;
-                            for (i = curDevice.iGiveUpNum; i < curDevice.s_uiRxProcessLen; i++, j++) {
-                                curDevice.s_ucRxProcessBuf[j] = curDevice.s_ucRxProcessBuf[i];
+                            for (int k = curDevice.iGiveUpNum; k < curDevice.s_uiRxProcessLen; k++, j++) {
+                                curDevice.s_ucRxProcessBuf[j] = curDevice.s_ucRxProcessBuf[k];
                             }
                             curDevice.s_uiRxProcessLen = j;
                             uiRxLenTemp = j;
@@ -2128,13 +2128,12 @@ public class TxScanner {
 
     /**
      * Linear search by node number. All commands use node 0, the first device found by the last
-     * scan.
+     * scan. A scan numbers the nodes in list order, so the worker loops look up index i here too.
+     * The search runs over a snapshot of the list and returns null when a rescan or deinit has
+     * emptied it meanwhile.
      */
     private UsbScanDevice GetUsbDevice(int node) {
-        int count = alTsDeviceList.size();
-        UsbScanDevice curDevice;
-        for (int i = 0; i < count; i++) {
-            curDevice = alTsDeviceList.get(i);
+        for (UsbScanDevice curDevice : alTsDeviceList) {
             if (curDevice.GetNode() == node) {
                 return curDevice;
             }
@@ -2167,6 +2166,9 @@ public class TxScanner {
     private boolean findPortDevice() {    // usb
         UsbScanDevice myDevice = null;
         uiNodeNum = 0;
+        for (UsbScanDevice oldDevice : alTsDeviceList) {
+            oldDevice.DevConnect.close();
+        }
         alTsDeviceList.clear();
         //判断是否有设备USB
         HashMap<String, UsbDevice> deviceList = cTsUsbManager.getDeviceList();
@@ -2228,6 +2230,7 @@ public class TxScanner {
                                             uiNodeNum++;
                                         } else {
                                             Log.w(TS_TAG, "Device connection error");
+                                            conn.close();
                                         }
                                     }
                                 } else {

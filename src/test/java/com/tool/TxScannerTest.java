@@ -132,6 +132,13 @@ public class TxScannerTest {
         cOtherProduct.unplug();
         assertEquals(3, alStates.size());
         assertEquals(0, cScanner.tx_scanner_decode_start());
+        // Unplugged while the send thread holds a frame: the frame is dropped, the thread lives on.
+        assertEquals(0, cScanner.tx_cmd_set_process(new byte[]{16, 2}, new byte[]{7}, 1, (byte) 0, (byte) 0));
+        Thread.sleep(5);
+        cStub.unplug();
+        Thread.sleep(50);
+        cStub.plugIn(true);
+        assertEquals(0, cScanner.tx_scanner_decode_start());
     }
 
     @Test
