@@ -385,8 +385,7 @@ public class TxScanner {
         }
 
         if (0 != isSaveParam) {
-            // Bit 0 is SC_CMD_C_STATE_BIT_SAVE; a nonzero isSaveParam sets it.
-            ucState |= 1;
+            ucState |= SC_CMD_C_STATE_BIT_SAVE;
         }
 
         // 参数打包
@@ -445,7 +444,7 @@ public class TxScanner {
         }
 
         if (0 != isSaveParam) {
-            ucState |= 1;
+            ucState |= SC_CMD_C_STATE_BIT_SAVE;
         }
 
         // 参数打包
@@ -522,7 +521,7 @@ public class TxScanner {
         }
 
         if (0 != isSaveParam) {
-            ucState |= 1;
+            ucState |= SC_CMD_C_STATE_BIT_SAVE;
         }
 
         // 参数打包
@@ -569,7 +568,7 @@ public class TxScanner {
         byte ucState = 0x00;
 
         if (0 != isSaveParam) {
-            ucState |= 1;
+            ucState |= SC_CMD_C_STATE_BIT_SAVE;
         }
 
         // 参数打包
@@ -627,7 +626,7 @@ public class TxScanner {
         }
 
         if (0 != isSaveParam) {
-            ucState |= 1;
+            ucState |= SC_CMD_C_STATE_BIT_SAVE;
         }
 
         // 参数打包
@@ -688,7 +687,7 @@ public class TxScanner {
         byte ucState = 0x00;
 
         if (0 != isSaveParam) {
-            ucState |= 1;
+            ucState |= SC_CMD_C_STATE_BIT_SAVE;
         }
 
         // 参数打包
@@ -747,7 +746,7 @@ public class TxScanner {
         }
 
         if (0 != isSaveParam) {
-            ucState |= 1;
+            ucState |= SC_CMD_C_STATE_BIT_SAVE;
         }
 
         // 参数打包
@@ -807,7 +806,7 @@ public class TxScanner {
         byte ucState = 0x00;
 
         if (0 != isSaveParam) {
-            ucState |= 1;
+            ucState |= SC_CMD_C_STATE_BIT_SAVE;
         }
 
         // 参数打包
@@ -865,7 +864,7 @@ public class TxScanner {
         byte ucState = 0x00;
 
         if (0 != isSaveParam) {
-            ucState |= 1;
+            ucState |= SC_CMD_C_STATE_BIT_SAVE;
         }
 
         // 参数打包
@@ -924,7 +923,7 @@ public class TxScanner {
         }
 
         if (0 != isSaveParam) {
-            ucState |= 1;
+            ucState |= SC_CMD_C_STATE_BIT_SAVE;
         }
 
         // 参数打包
@@ -983,7 +982,7 @@ public class TxScanner {
         }
 
         if (0 != isSaveParam) {
-            ucState |= 1;
+            ucState |= SC_CMD_C_STATE_BIT_SAVE;
         }
 
         // 参数打包
@@ -1041,7 +1040,7 @@ public class TxScanner {
         }
 
         if (0 != isSaveParam) {
-            ucState |= 1;
+            ucState |= SC_CMD_C_STATE_BIT_SAVE;
         }
 
         // 参数打包
@@ -1131,7 +1130,7 @@ public class TxScanner {
         byte ucState = 0x00;
 
         if (0 != isSaveParam) {
-            ucState |= 1;
+            ucState |= SC_CMD_C_STATE_BIT_SAVE;
         }
 
         // 参数打包
@@ -1160,7 +1159,7 @@ public class TxScanner {
         }
 
         if (0 != isSaveParam) {
-            ucState |= 1;
+            ucState |= SC_CMD_C_STATE_BIT_SAVE;
         }
 
         // ucAddr[0] from 8 to 11 uses group byte 1, and 16 to 31 uses group byte 0. Any other
@@ -1432,7 +1431,7 @@ public class TxScanner {
             return iRet;
         }
 
-        if (iBufLen > (SC_CMD_LEN_MAX - 9)) {
+        if (iBufLen > (SC_CMD_LEN_MAX - SC_CMD_C_LEN_MIN)) {
             return iRet;
         }
 
@@ -1486,7 +1485,7 @@ public class TxScanner {
 
         // The 9 framing bytes plus the data must fit the 4096-byte buffer, so data is limited to
         // 4087 bytes.
-        if (uiLen > SC_CMD_LEN_MAX - 9) {
+        if (uiLen > SC_CMD_LEN_MAX - SC_CMD_C_LEN_MIN) {
             return iRet;
         }
 
@@ -1957,8 +1956,8 @@ public class TxScanner {
                 return 0;
             }
 
-            uiCmdLen = ((pBuf[SC_CMD_C_INDEX_FLAG + 2 + 2] << 24) & 0xFF000000) | ((pBuf[SC_CMD_C_INDEX_FLAG + 2 + 2 + 1] << 16) & 0x00FF0000) |
-                    ((pBuf[SC_CMD_C_INDEX_FLAG + 2 + 2 + 2] << 8) & 0x0000FF00) | (pBuf[SC_CMD_C_INDEX_FLAG + 2 + 2 + 3] & 0x000000FF);
+            uiCmdLen = ((pBuf[SC_CMD_C_INDEX_LEN] << 24) & 0xFF000000) | ((pBuf[SC_CMD_C_INDEX_LEN + 1] << 16) & 0x00FF0000) |
+                    ((pBuf[SC_CMD_C_INDEX_LEN + 2] << 8) & 0x0000FF00) | (pBuf[SC_CMD_C_INDEX_LEN + 3] & 0x000000FF);
             // A length field below 8 cannot cover the header. Above 65535, the frame plus its
             // checksum would not fit the receive buffer.
             if ((uiCmdLen < SC_CMD_C_INDEX_DATA) || (uiCmdLen > (TS_COMM_RX_MAX_LEN - SC_CMD_C_LEN_CHECK))) {
@@ -1994,9 +1993,9 @@ public class TxScanner {
             int iNode = 0;
 
             UsbScanDevice curDevice = GetUsbDevice(iNode);
-            ucState = pCmdBuf[2];
-            ucType = pCmdBuf[3];
-            uiDataLen = uiCmdLen - 2 - 2 - 4;
+            ucState = pCmdBuf[SC_CMD_C_INDEX_STATE];
+            ucType = pCmdBuf[SC_CMD_C_INDEX_TYPE];
+            uiDataLen = uiCmdLen - SC_CMD_C_INDEX_DATA;
             switch (ucType) {
                 case SC_CMD_C_T_DECODE_DATA: {
                     // The ACK is queued before the callback runs, so a slow callback does not
@@ -2185,7 +2184,7 @@ public class TxScanner {
                 }
                 for (int i = 0; i < cTsUsbDevice.getInterfaceCount(); i++) {
                     UsbInterface intf = cTsUsbDevice.getInterface(i);
-                    if ((intf.getInterfaceClass() == 0x03) && (intf.getInterfaceSubclass() == 0x00) && (intf.getInterfaceProtocol() == 0x00)) {
+                    if ((intf.getInterfaceClass() == UsbConstants.USB_CLASS_HID) && (intf.getInterfaceSubclass() == 0x00) && (intf.getInterfaceProtocol() == 0x00)) {
                         cTsInterface = intf;
                         UsbDeviceConnection conn = null;
                         if (cTsUsbManager.hasPermission(cTsUsbDevice)) {
