@@ -75,7 +75,7 @@ public class TxScanner {
 
     // 查询类
     private static final byte SC_CMD_C_T_PRODUCT_INFO_REQUEST = 0x07;                // 产品信息请求
-    private static final byte SC_CMD_C_T_PRODUCT_INFO_SNED = 0x08;                // 产品信息发送
+    private static final byte SC_CMD_C_T_PRODUCT_INFO_SEND = 0x08;                // 产品信息发送
 
     // 操作动作类
     private static final byte SC_CMD_C_T_RESET = 0x09;    // 复位
@@ -125,7 +125,7 @@ public class TxScanner {
     private static final byte DB_LED_S_MAX = 3;
 
     // 触发模式参数
-    private static final byte DB_TRIGGER_M_LE0VEL = 0;      // 电平触发
+    private static final byte DB_TRIGGER_M_LEVEL = 0;      // 电平触发
     private static final byte DB_TRIGGER_M_PULSE = 1;      // 脉冲触发
     private static final byte DB_TRIGGER_M_CONTINUOUS = 2;      // 连续扫描
     private static final byte DB_TRIGGER_M_AUTOSENS = 3;      // 自动感应
@@ -1526,7 +1526,7 @@ public class TxScanner {
      * changed.
      */
     private int _ts_wait_reply(byte ucWaitType, byte[] pCmdData, int uiCmdDataLen, int uiTimeoutMs) throws InterruptedException {
-        int WATI_DELAY_UNIT = 5;
+        int WAIT_DELAY_UNIT = 5;
         int iNode = 0;
         int uiTimeTemp;
         int uiLenTemp;
@@ -1538,7 +1538,7 @@ public class TxScanner {
             return -1;
         }
 
-        uiTimeTemp = (uiTimeoutMs + WATI_DELAY_UNIT - 1) / WATI_DELAY_UNIT;
+        uiTimeTemp = (uiTimeoutMs + WAIT_DELAY_UNIT - 1) / WAIT_DELAY_UNIT;
         // The length is reset before the awaited type is stored, so a length left by an earlier
         // reply is not returned for a reply without data.
         curDevice.s_uiRxCmdDataLen = 0;
@@ -1572,7 +1572,7 @@ public class TxScanner {
                 curDevice.ucWaitReplyCmdC = SC_CMD_C_WAIT_CMD_NULL;
                 return -1;
             }
-            Thread.sleep(WATI_DELAY_UNIT);
+            Thread.sleep(WAIT_DELAY_UNIT);
 
         }
 
@@ -1879,7 +1879,7 @@ public class TxScanner {
                         }
                         curDevice.iGiveUpNum = 0;
                         if (0 == curDevice.iGiveUpNum) {
-                            curDevice.iGiveUpNum = setcode_cmd_cmd_c_process(curDevice.s_ucRxProcessBuf, curDevice.s_uiRxProcessLen);
+                            curDevice.iGiveUpNum = setcode_cmd_c_process(curDevice.s_ucRxProcessBuf, curDevice.s_uiRxProcessLen);
                         }
 
                         // 数据不完整时等待，超过次数后丢弃1字节
@@ -1926,7 +1926,7 @@ public class TxScanner {
          * it returns the whole frame including the checksum: a length field of 11 is consumed as
          * 12 bytes.
          */
-        private int setcode_cmd_cmd_c_process(byte[] pBuf, int uiLen) {
+        private int setcode_cmd_c_process(byte[] pBuf, int uiLen) {
             byte[] ucCmdFlag = new byte[2];
             int uiCmdLen;
             if ((null == pBuf) || (0 == uiLen)) {
@@ -1973,7 +1973,7 @@ public class TxScanner {
             if (ucCalCheck != (pBuf[uiCmdLen])) {
                 return (SC_CMD_C_LEN_MIN);
             }
-            setcode_cmd_cmd_c_manage(pBuf, uiCmdLen);
+            setcode_cmd_c_manage(pBuf, uiCmdLen);
             uiCmdLen += SC_CMD_C_LEN_CHECK;
             return uiCmdLen;
         }
@@ -1983,7 +1983,7 @@ public class TxScanner {
          * uiCmdLen minus the 8 header bytes. This runs on the processing thread, so the decode
          * callback runs there too.
          */
-        int setcode_cmd_cmd_c_manage(byte[] pCmdBuf, int uiCmdLen) {
+        int setcode_cmd_c_manage(byte[] pCmdBuf, int uiCmdLen) {
             byte isNeedAck = 0;
             int iRet = 0;
             byte ucState;
