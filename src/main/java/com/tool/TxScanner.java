@@ -1410,7 +1410,6 @@ public class TxScanner {
 
     //通信去初始化
     private void _ts_comm_connect_deinit() throws InterruptedException {
-        byte[] ucCmdBuf = new byte[256];
         int iNode = 0;
 
         UsbScanDevice curDevice = GetUsbDevice(iNode);
@@ -1447,7 +1446,7 @@ public class TxScanner {
         }
         UsbScanSendList ptListUnit = new UsbScanSendList();
 
-        ptListUnit.pData = ucSend.clone();
+        ptListUnit.pData = ucSend;
         ptListUnit.uiDataLen = iBufLen;
         ptListUnit.ucType = ucType;
         ptListUnit.ucState = ucState;
@@ -1650,7 +1649,6 @@ public class TxScanner {
         }
 
         public void run() {
-            int result = 0;
             while (!bExit) {
                 try {
                     int count = alTsDeviceList.size();
@@ -1733,13 +1731,11 @@ public class TxScanner {
         }
 
         public void run() {
-            int result = 0;
             byte[] pRcvBuf = new byte[64];
             int timeout = 1000;
 
             while (!bExit) {
                 int count = alTsDeviceList.size();
-                int iEmptyflag = 0;
                 for (int i = 0; (i < count) && !bHubBusyFlag && (i < alTsDeviceList.size()); i++) {
                     UsbScanDevice curDevice = GetUsbDevice(i);
                     if (null != curDevice) {
@@ -1760,7 +1756,7 @@ public class TxScanner {
                         if ((iRet > 0) && (pRcvBuf[0] == 9) && (pRcvBuf[1] >= 0) && (pRcvBuf[1] <= (pRcvBuf.length - 2))) {
                             byte[] pBuf = new byte[pRcvBuf[1]];
                             System.arraycopy(pRcvBuf, 2, pBuf, 0, pRcvBuf[1]);
-                            curDevice.RecvArray.add(pBuf.clone());
+                            curDevice.RecvArray.add(pBuf);
                             cTsRcvDataProcessThread.resume();
                             // deinit sets isStopRcvThread. After the next accepted report, reads
                             // time out after 20 ms instead of 1000 ms, so bExit is seen sooner.
@@ -1849,7 +1845,6 @@ public class TxScanner {
          */
         private int _hd_ts_scan_rcv_data_process() throws InterruptedException {
             int uiRxLenTemp = 0;
-            byte[] RecvBuf = new byte[64];
             int count = alTsDeviceList.size();
             for (int i = 0; (i < count) && !bHubBusyFlag && (i < alTsDeviceList.size()); i++) {
                 UsbScanDevice curDevice = GetUsbDevice(i);
@@ -1877,10 +1872,7 @@ public class TxScanner {
                         if (curDevice.s_uiRxProcessLen > TS_COMM_RX_MAX_LEN) {
                             curDevice.s_uiRxProcessLen = TS_COMM_RX_MAX_LEN;
                         }
-                        curDevice.iGiveUpNum = 0;
-                        if (0 == curDevice.iGiveUpNum) {
-                            curDevice.iGiveUpNum = setcode_cmd_c_process(curDevice.s_ucRxProcessBuf, curDevice.s_uiRxProcessLen);
-                        }
+                        curDevice.iGiveUpNum = setcode_cmd_c_process(curDevice.s_ucRxProcessBuf, curDevice.s_uiRxProcessLen);
 
                         // 数据不完整时等待，超过次数后丢弃1字节
                         if (curDevice.iGiveUpNum < 0) {
@@ -2052,11 +2044,7 @@ public class TxScanner {
                 curDevice.ucWaitReplyCmdC = SC_CMD_C_WAIT_CMD_NULL;
             }
             if (isNeedAck == 1) {
-                if (iRet == 0) {
-                    _ts_send_cmd_c_list(SC_CMD_C_T_ACK, (byte) 0, null, 0);
-                } else {
-                    _ts_send_cmd_c_list(SC_CMD_C_T_ACK, (byte) 0, null, 0);
-                }
+                _ts_send_cmd_c_list(SC_CMD_C_T_ACK, (byte) 0, null, 0);
             }
             return iRet;
         }
@@ -2081,7 +2069,7 @@ public class TxScanner {
             Log.w(TS_TAG, "UsbReceiver" + intent.getAction());
 
             String action = intent.getAction();
-            UsbDevice Device = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+            UsbDevice Device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
             do {
                 if ((Device != null) &&
                         (Device.getVendorId() == TS_USB_VID) &&
@@ -2099,7 +2087,7 @@ public class TxScanner {
                     fTsCommStateCbFun.tx_sanner_comm_state_cb_fun(pCommStateParam, (byte) 0);
                 } else if (TS_ACTION_DEVICE_PERMISSION.equals(action)) {    //获取USB权限
                     synchronized (this) {
-                        UsbDevice device = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+                        UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
                         if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
                             if (device != null) {
                                 Log.w(TS_TAG, "已经获取权限");
