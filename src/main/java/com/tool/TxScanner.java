@@ -510,13 +510,13 @@ public class TxScanner {
     /**
      * Takes the same 0 to 2 range as the light state.
      */
-    public final int tx_scanner_set_focus_state(byte ucLedState, byte isSaveParam) throws InterruptedException {
+    public final int tx_scanner_set_focus_state(byte ucFocusState, byte isSaveParam) throws InterruptedException {
         byte[] ucData = new byte[64];
         int uiDataLen = 0;
         byte ucState = 0x00;
 
         // 参数检测
-        if (ucLedState >= DB_LED_S_MAX) {
+        if (ucFocusState >= DB_LED_S_MAX) {
             return -1;
         }
 
@@ -528,7 +528,7 @@ public class TxScanner {
         ucData[uiDataLen++] = 0;
         ucData[uiDataLen++] = 16;
         ucData[uiDataLen++] = 22;
-        ucData[uiDataLen++] = ucLedState;
+        ucData[uiDataLen++] = ucFocusState;
 
         if (-1 == _ts_send_cmd_c_list(SC_CMD_C_T_PARAM_SEND, ucState, ucData, uiDataLen)) {
             Log.e(TS_TAG, "set_focus_state fail!!!");
